@@ -22,7 +22,8 @@ import com.yankaibang.plugin.ClickAntiShakeHelper
 class BillingDetailsDialog : BottomSheetDialogFragment() {
     private val saveState = SaveState("EXTRA_SAVE_STATE")
     /**
-     * Every assignment, including a restore from saved state, refreshes the three text views.
+     * Every assignment, including a restore from saved state, refreshes the three text views once
+     * the view exists.
      */
     var ridingRecord: RidingRecord? by saveState.delegate<RidingRecord>("ridingRecord") { _, _, _ ->
         onRidingRecordUpdate()
@@ -97,13 +98,13 @@ class BillingDetailsDialog : BottomSheetDialogFragment() {
     }
 
     private fun onRidingRecordUpdate() {
-        requireView().findViewById<TextView>(R.id.text_total)?.run {
+        view?.findViewById<TextView>(R.id.text_total)?.run {
             text = getMoney()
         }
-        requireView().findViewById<TextView>(R.id.text_time)?.run {
+        view?.findViewById<TextView>(R.id.text_time)?.run {
             text = parseDuration(ridingRecord?.startTime).toString()
         }
-        requireView().findViewById<TextView>(R.id.text_traveled)?.run {
+        view?.findViewById<TextView>(R.id.text_traveled)?.run {
             text = ridingRecord?.mileage?.toString()
         }
     }
