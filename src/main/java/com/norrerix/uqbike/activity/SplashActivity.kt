@@ -7,6 +7,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.norrerix.maintenance.utils.fullScreen
+import com.norrerix.uqbike.BuildConfig
 import com.norrerix.uqbike.Glob
 import com.norrerix.uqbike.R
 import com.norrerix.uqbike.base.BaseActivity
@@ -63,7 +64,7 @@ class SplashActivity : BaseActivity(), PrivacyDialog.Callback {
                 toMainActivity()
             }
         })
-        text_version.text = "v2.1.0"
+        text_version.text = BuildConfig.VERSION_NAME
         // 广告
         handleSplashAd()
         getAdDeposit()
@@ -92,13 +93,7 @@ class SplashActivity : BaseActivity(), PrivacyDialog.Callback {
     private fun startCountdown(time: Long) {
         // An earlier countdown that is still running is disposed first, so two timers never both
         // reach zero and call toMainActivity.
-        countdownDisposable?.let {
-            if (it.isDisposed) {
-                null
-            } else {
-                it
-            }
-        }?.dispose()
+        countdownDisposable?.dispose()
         // 每秒发出剩余秒数，到 0 为止
         countdownDisposable = Observable
             .interval(0, 1, TimeUnit.SECONDS)
