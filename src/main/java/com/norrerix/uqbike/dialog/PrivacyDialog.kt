@@ -34,9 +34,8 @@ class PrivacyDialog : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         val userAgreementStr = getString(R.string.user_agreement)
         val privacyAgreementStr = getString(R.string.privacy_agreement)
-        val lookAgreementStr = getString(R.string.look_agreement)
-        val lookAgreement = lookAgreementStr as CharSequence
-        val ssb: SpannableString = SpannableString(lookAgreement)
+        val lookAgreement = getString(R.string.look_agreement)
+        val ssb = SpannableString(lookAgreement)
         val userAgreement = createClickableSpan(userAgreementStr, getString(R.string.url_customer_service))
         val privacyAgreement = createClickableSpan(privacyAgreementStr,getString(R.string.url_privacy_agreement))
         // The match ignores case and takes the first occurrence. Each title must appear inside the
