@@ -56,12 +56,11 @@ class PolygonMapDelegate<T> : IMapDelegate {
      * 所有多边形的顶点（排除默认占位点）
      */
     fun getFitMapViewPoints(): List<LatLng> {
-        val latLngs = polygons.map {
+        return polygons.map {
             it.points
         }.flatten().filter {
             it != defaultPoint
         }
-        return latLngs
     }
 
     fun setData(data: List<T>) {
@@ -82,14 +81,14 @@ class PolygonMapDelegate<T> : IMapDelegate {
                 }
                 list.clear()
             }
-            for ((i, data) in data.withIndex()) {
+            for ((i, item) in data.withIndex()) {
 
                 // The polygon at index i is reused, and one is created only past the end, so
-                // polygon i always renders data item i.
+                // polygon i always renders item i.
                 val polygon = polygons.getOrNull(i) ?: createPolygon(this).apply {
                     polygons.add(this)
                 }
-                updatePolygonListener(polygon, data)
+                updatePolygonListener(polygon, item)
             }
         }
     }
